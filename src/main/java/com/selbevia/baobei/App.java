@@ -63,6 +63,7 @@ public class App extends Application {
     @SuppressLint("ApplySharedPref")
     public void setName(String oName) {
         PreferenceManager.getDefaultSharedPreferences(this).edit().putString("name_key", oName).apply();
+        name = null ;
     }
 
     private AuthResult authResult ;

@@ -54,9 +54,9 @@ public class FaceView2 extends View {
     public FaceView2(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FaceView2, defStyleAttr, 0);
-        initStartAngle = typedArray.getFloat(R.styleable.FaceView2_smileStartAngle, 0);
-        swipeAngle = typedArray.getFloat(R.styleable.FaceView2_smileSwipeAngle, 180);
-        splitAngle = typedArray.getFloat(R.styleable.FaceView2_faceSplitAngle, 260);
+        initStartAngle = typedArray.getFloat(R.styleable.FaceView2_startAngle, 0);
+        swipeAngle = typedArray.getFloat(R.styleable.FaceView2_swipeAngle, 180);
+        splitAngle = typedArray.getFloat(R.styleable.FaceView2_splitAngle, 260);
         typedArray.recycle();
         startAngle = initStartAngle;
 
