@@ -94,7 +94,8 @@ public class LauncherActivityTest {
 
         File index = new File(launcher.getExternalFilesDir(null), "english/index.html");
         String page = new String(Files.readAllBytes(index.toPath()), UTF_8);
-        assertTrue(page.indexOf("interception.customAjax") < page.indexOf("<title>宝贝</title>"));
+        int script = page.indexOf("interception.customAjax");
+        assertTrue(page.indexOf("<head>") < script && script < page.indexOf("<title>宝贝</title>"));
         assertTrue(page.contains("Welcome to Baobei."));
 
         Files.write(index.toPath(), "kept".getBytes(UTF_8));
