@@ -31,6 +31,10 @@ public final class WebViewUpgrade {
         return info == null ? null : info.versionName;
     }
 
+    public static synchronized boolean isProcessing() {
+        return running;
+    }
+
     public static synchronized boolean isCompleted() {
         return completed;
     }

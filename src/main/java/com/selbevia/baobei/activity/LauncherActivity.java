@@ -135,7 +135,7 @@ public class LauncherActivity extends AppCompatActivity {
 
     private void jumpActivity() {
         String info = updateSystemWebViewPackageInfo();
-        if(info.contains(".") && info.contains(":")){
+        if(info.contains(":") && info.substring(info.indexOf(":") + 1).contains(".")){
             int num = Integer.parseInt(info.substring(info.indexOf(":")+1)
                     .substring(0, info.substring(info.indexOf(":") + 1).indexOf(".")));
             if ((info.contains("com.android.webview") || info.contains("com.google.android.webview")) && num < 80) {
@@ -148,7 +148,11 @@ public class LauncherActivity extends AppCompatActivity {
                     textView.setText("初始化中...");
                 }
                 textView.setVisibility(View.VISIBLE); pb.setVisibility(View.VISIBLE);
-                if (!WebViewUpgrade.isCompleted()) {
+                if (WebViewUpgrade.isProcessing()) {
+                    // 下载仍在进行：不再重复下载，callback只注册一次
+                    WebViewUpgrade.removeUpgradeCallback(callback);
+                    WebViewUpgrade.addUpgradeCallback(callback);
+                } else if (!WebViewUpgrade.isCompleted()) {
                     new Thread(() -> {
                         Log.d("abab","进来了---");
                         File file = new File(getApplicationContext().getFilesDir(),
@@ -333,7 +337,7 @@ public class LauncherActivity extends AppCompatActivity {
         new Timer().schedule(new TimerTask() {
             @Override
             public void run() {
-                jumpActivity();
+                runOnUiThread(() -> jumpActivity());
             }
         }, 1000);
     }

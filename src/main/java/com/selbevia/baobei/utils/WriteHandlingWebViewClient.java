@@ -109,34 +109,27 @@ public class WriteHandlingWebViewClient extends WebViewClient {
 
         try {
 
-            Connection.Method method = Connection.Method.GET;
-
-            if (request.getMethod().equals("POST")) {
-                method = Connection.Method.POST;
-            }
+            Connection.Method method = Connection.Method.valueOf(request.getMethod());
 
 
             String postBody = request.getAjaxData();
             Map<String, String> data = new HashMap<>();
+            String contentType = request.getRequestHeaders().get("Content-Type");
 
-            if (StringUtils.isObjectNotEmpty(postBody)) {
-                postBody = URLDecoder.decode(postBody, "utf-8");
-
+            if (StringUtils.isObjectNotEmpty(postBody) && (contentType == null || !contentType.contains("application/json"))) {
                 String[] s = postBody.split("&");
 
                 for (String arg : s
                 ) {
                     String[] args = arg.split("=");
                     if (args.length == 2)
-                        data.put(args[0], args[1]);
+                        data.put(URLDecoder.decode(args[0], "utf-8"), URLDecoder.decode(args[1], "utf-8"));
                 }
             }
 
-            Connection connection = Jsoup.connect(url).headers(request.getRequestHeaders()).maxBodySize(0).ignoreContentType(true).method(method);
+            Connection connection = Jsoup.connect(url).headers(request.getRequestHeaders()).maxBodySize(0).ignoreContentType(true).ignoreHttpErrors(true).method(method);
 
-            String contentType = request.getRequestHeaders().get("Content-Type");
-
-            if (request.getMethod().equals("POST")) {
+            if (method.hasBody()) {
                 if (contentType != null && contentType.contains("application/json")) {
                     connection.requestBody(postBody);
                 } else {
@@ -158,6 +151,7 @@ public class WriteHandlingWebViewClient extends WebViewClient {
                     targetStream);
 
             response1.setResponseHeaders(response.headers());
+            response1.setStatusCodeAndReasonPhrase(response.statusCode(), response.statusMessage());
 
             return response1;
         } catch (Exception e) {

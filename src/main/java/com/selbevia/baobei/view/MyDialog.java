@@ -23,9 +23,7 @@ public class MyDialog extends Dialog {
     public void show(CharSequence message) {
         setContentView(R.layout.dialog_layout);
         setCanceledOnTouchOutside(false);
-        if (tvText == null) {
-            tvText = (TextView) findViewById(R.id.tvText);
-        }
+        tvText = (TextView) findViewById(R.id.tvText);
         tvText.setText(message);
         super.show();
     }

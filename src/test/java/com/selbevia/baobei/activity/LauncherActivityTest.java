@@ -19,21 +19,28 @@ import com.alibaba.fastjson.JSONObject;
 import com.selbevia.baobei.App;
 import com.selbevia.baobei.R;
 import com.selbevia.baobei.utils.WriteHandlingWebViewClient;
+import com.norman.webviewup.lib.WebViewUpgrade;
+import com.norman.webviewup.lib.source.download.UpgradeDownloadSource;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.math.BigInteger;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -139,7 +146,35 @@ public class LauncherActivityTest {
     }
 
     @Test
-    public void currentWebViewGoesStraightOn() throws Exception {
+    public void returningDuringTheUpgradeWaitsForItOnce() throws Exception {
+        webViewPackage("com.android.webview", "79.0.3945.136");
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try (ServerSocket kernelHost = new ServerSocket(0)) {
+            // a kernel download that is still running when the user leaves and comes back
+            WebViewUpgrade.upgrade(new UpgradeDownloadSource(RuntimeEnvironment.getApplication(), "http://localhost:"
+                    + kernelHost.getLocalPort() + "/webview.zip", new File(RuntimeEnvironment.getApplication().getCacheDir(), "webview.zip")));
+            ActivityController<LauncherActivity> controller = Robolectric.buildActivity(LauncherActivity.class).setup();
+            launcher = controller.get();
+            controller.pause().stop().restart().start().resume();
+            Thread.sleep(1500);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(shadowOf(launcher).getNextStartedActivity());
+        }
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(WebActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(launcher).getNextStartedActivity());
+        Thread.setDefaultUncaughtExceptionHandler(before);
+        assertEquals(List.of(), crashes);
+    }
+
+    @Test
+    public void currentOrUnreadableWebViewGoesStraightOn() throws Exception {
+        webViewPackage("com.android.webview", null);
+        start();
+        assertEquals(View.GONE, launcher.findViewById(R.id.pb1).getVisibility());
         webViewPackage("com.google.android.webview", "80.0.3987.99");
         start();
         assertEquals(View.GONE, launcher.findViewById(R.id.pb1).getVisibility());

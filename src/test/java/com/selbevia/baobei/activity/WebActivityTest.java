@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -48,11 +47,12 @@ public class WebActivityTest {
         server.createContext("/", exchange -> {
             String body = new String(WriteHandlingWebViewClient.consumeInputStream(exchange.getRequestBody()), UTF_8);
             received.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + "|"
-                    + exchange.getRequestHeaders().getFirst("X-Token") + "|" + URLDecoder.decode(body, "utf-8"));
-            byte[] reply = "{\"ok\":true}".getBytes(UTF_8);
+                    + exchange.getRequestHeaders().getFirst("X-Token") + "|" + body);
+            boolean missing = exchange.getRequestURI().getPath().endsWith("missing");
+            byte[] reply = (missing ? "{\"ok\":false}" : "{\"ok\":true}").getBytes(UTF_8);
             exchange.getResponseHeaders().add("Content-Type", "application/json");
             exchange.getResponseHeaders().add("Reply", "yes");
-            exchange.sendResponseHeaders(200, reply.length);
+            exchange.sendResponseHeaders(missing ? 404 : 200, reply.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(reply);
             }
@@ -141,28 +141,33 @@ public class WebActivityTest {
     public void ajaxPostIsForwardedWithItsFieldsAndHeaders() throws Exception {
         AjaxInterceptJavascriptInterface page =
                 (AjaxInterceptJavascriptInterface) shadowOf(web.webView).getJavascriptInterface("interception");
-        page.customAjax("7", "name=%E5%B0%8F%E6%98%8E");
+        page.customAjax("7", "name=%E5%B0%8F%E6%98%8E+%26+co");
         WebResourceResponse response = client.shouldInterceptRequest(web.webView,
                 request("POST", App.loc_domain + "user/saveAJAXINTERCEPT7", Map.of("X-Token", "abc")));
 
-        assertEquals(List.of("POST /user/save|abc|name=小明"), received);
+        assertEquals(List.of("POST /user/save|abc|name=%E5%B0%8F%E6%98%8E+%26+co"), received);
+        assertEquals(200, response.getStatusCode());
         assertEquals("application/json", response.getMimeType());
         assertEquals("yes", response.getResponseHeaders().get("Reply"));
         assertEquals("{\"ok\":true}", new String(WriteHandlingWebViewClient.consumeInputStream(response.getData()), UTF_8));
     }
 
     @Test
-    public void jsonBodiesGetsAndLocalFilesAreEachHandledTheirWay() {
+    public void jsonBodiesGetsErrorsAndLocalFilesAreEachHandledTheirWay() throws Exception {
         AjaxInterceptJavascriptInterface page =
                 (AjaxInterceptJavascriptInterface) shadowOf(web.webView).getJavascriptInterface("interception");
-        page.customAjax("8", "{\"id\":5}");
+        page.customAjax("8", "{\"id\":5,\"note\":\"x=5% off+\"}");
         client.shouldInterceptRequest(web.webView, request("POST", App.loc_domain + "user/findAJAXINTERCEPT8",
                 Map.of("Content-Type", "application/json", "X-Token", "abc")));
         client.shouldInterceptRequest(web.webView, request("GET", App.loc_domain + "user/info.action?id=5", Map.of()));
-        assertEquals(List.of("POST /user/find|abc|{\"id\":5}", "GET /user/info.action?id=5|null|"), received);
+        WebResourceResponse missing = client.shouldInterceptRequest(web.webView, request("GET", App.loc_domain + "user/missing", Map.of()));
+        assertEquals(List.of("POST /user/find|abc|{\"id\":5,\"note\":\"x=5% off+\"}", "GET /user/info.action?id=5|null|",
+                "GET /user/missing|null|"), received);
+        assertEquals(404, missing.getStatusCode());
+        assertEquals("{\"ok\":false}", new String(WriteHandlingWebViewClient.consumeInputStream(missing.getData()), UTF_8));
 
         assertNull(client.shouldInterceptRequest(web.webView, request("GET", App.loc_domain + "english/index.html", Map.of())));
         assertNull(client.shouldInterceptRequest(web.webView, request("GET", "http://other.example/user/info", Map.of())));
-        assertEquals(2, received.size());
+        assertEquals(3, received.size());
     }
 }

@@ -42,6 +42,8 @@ public class ViewsTest {
         assertEquals(Animation.INFINITE, turn.getRepeatCount());
         dialog.cancel();
         assertFalse(dialog.isShowing());
+        dialog.show("保存中");
+        assertEquals("保存中", ((TextView) dialog.findViewById(R.id.tvText)).getText().toString());
     }
 
     @Test
