@@ -115,8 +115,9 @@ public class WriteHandlingWebViewClient extends WebViewClient {
             String postBody = request.getAjaxData();
             Map<String, String> data = new HashMap<>();
             String contentType = request.getRequestHeaders().get("Content-Type");
+            boolean isJson = contentType != null && contentType.contains("application/json");
 
-            if (StringUtils.isObjectNotEmpty(postBody) && (contentType == null || !contentType.contains("application/json"))) {
+            if (StringUtils.isObjectNotEmpty(postBody) && !isJson) {
                 String[] s = postBody.split("&");
 
                 for (String arg : s
@@ -130,7 +131,7 @@ public class WriteHandlingWebViewClient extends WebViewClient {
             Connection connection = Jsoup.connect(url).headers(request.getRequestHeaders()).maxBodySize(0).ignoreContentType(true).ignoreHttpErrors(true).method(method);
 
             if (method.hasBody()) {
-                if (contentType != null && contentType.contains("application/json")) {
+                if (isJson) {
                     connection.requestBody(postBody);
                 } else {
                     connection.data(data);
