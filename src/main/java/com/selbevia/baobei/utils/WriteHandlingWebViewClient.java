@@ -143,8 +143,7 @@ public class WriteHandlingWebViewClient extends WebViewClient {
 
             String cType = response.contentType();
 
-            byte[] bytes = response.bodyAsBytes();
-            InputStream targetStream = new ByteArrayInputStream(bytes);
+            InputStream targetStream = new ByteArrayInputStream(response.bodyAsBytes());
 
             WebResourceResponse response1 = new WebResourceResponse(
                     cType,                                      // MIME type of the response data
@@ -162,9 +161,7 @@ public class WriteHandlingWebViewClient extends WebViewClient {
     }
 
     private String getRequestBody(WebResourceRequest request) {
-        String resultID = getAjaxRequestID(request);
-        String result = getAjaxRequestBodyByID(resultID);
-        return result;
+        return getAjaxRequestBodyByID(getAjaxRequestID(request));
     }
 
     private boolean isAjaxRequest(WebResourceRequest request) {
@@ -172,22 +169,15 @@ public class WriteHandlingWebViewClient extends WebViewClient {
     }
 
     private String[] getUrlSegments(WebResourceRequest request, String marker) {
-        String url = request.getUrl().toString();
-        String[] urlSegments = url.split(marker);
-        return urlSegments;
+        return request.getUrl().toString().split(marker);
     }
 
     private String getAjaxRequestID(WebResourceRequest request) {
-        String[] urlSegments = getUrlSegments(request, MARKER);
-        String result = urlSegments[1];
-        return result;
+        return getUrlSegments(request, MARKER)[1];
     }
 
     private Uri getOriginalRequestUri(WebResourceRequest request, String marker) {
-        String[] urlSegments = getUrlSegments(request, marker);
-        String originalURLString = urlSegments[0];
-        Uri result = Uri.parse(originalURLString);
-        return result;
+        return Uri.parse(getUrlSegments(request, marker)[0]);
     }
 
     private String getAjaxRequestBodyByID(String requestID) {
@@ -203,8 +193,7 @@ public class WriteHandlingWebViewClient extends WebViewClient {
         while ((read = input.read(buffer)) != -1) {
             output.write(buffer, 0, read);
         }
-        byte[] result = output.toByteArray();
-        return result;
+        return output.toByteArray();
     }
 
     void addAjaxRequest(String key, String value) {

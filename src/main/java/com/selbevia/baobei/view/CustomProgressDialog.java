@@ -33,7 +33,7 @@ public class CustomProgressDialog extends Dialog {
 
     private void initView() {
         setContentView(R.layout.progress_dialog);
-        mImageView = (ImageView) findViewById(R.id.loadingIv);
+        mImageView = findViewById(R.id.loadingIv);
     }
 
 

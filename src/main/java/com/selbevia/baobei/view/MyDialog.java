@@ -23,7 +23,7 @@ public class MyDialog extends Dialog {
     public void show(CharSequence message) {
         setContentView(R.layout.dialog_layout);
         setCanceledOnTouchOutside(false);
-        tvText = (TextView) findViewById(R.id.tvText);
+        tvText = findViewById(R.id.tvText);
         tvText.setText(message);
         super.show();
     }
@@ -44,7 +44,7 @@ public class MyDialog extends Dialog {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
-            ivProgress = (ImageView) findViewById(R.id.ivProgress);
+            ivProgress = findViewById(R.id.ivProgress);
             Animation loadAnimation = AnimationUtils.loadAnimation(context, R.anim.dialog_progress_anim);
             ivProgress.startAnimation(loadAnimation);
         }

@@ -54,11 +54,11 @@ public class TextProgressDialog extends ProgressDialog {
 
     private void initView() {
         setContentView(R.layout.tip_dialog);
-        title_view = (TextView) findViewById(R.id.tipTitle);
-        content_view = (TextView) findViewById(R.id.tipContent);
+        title_view = findViewById(R.id.tipTitle);
+        content_view = findViewById(R.id.tipContent);
         content_view.setMovementMethod(ScrollingMovementMethod.getInstance());
-        ok_button = (Button) findViewById(R.id.tipOk);
-        cancel_button = (Button) findViewById(R.id.tipCancel);
+        ok_button = findViewById(R.id.tipOk);
+        cancel_button = findViewById(R.id.tipCancel);
         cancel_button.setOnClickListener(view -> dismiss());
         line = findViewById(R.id.btn_line);
     }
