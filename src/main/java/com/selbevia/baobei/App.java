@@ -38,7 +38,7 @@ public class App extends Application {
         super.onCreate();
         app = this ;
         if(!App.isMyDebug){
-            hddomain = "https://app.example/" ;
+            hddomain = domain ;
         }
     }
 

@@ -105,7 +105,7 @@ public class WriteHandlingWebViewClient extends WebViewClient {
 
         Log.d("sssssssd", url);
 
-        url = url.replace("http://localhost:8888/", App.hddomain);
+        url = url.replace(App.loc_domain, App.hddomain);
 
         try {
 
