@@ -134,7 +134,7 @@ public class LauncherActivity extends AppCompatActivity {
     }
 
     private void jumpActivity() {
-        String info = updateSystemWebViewPackageInfo();
+        String info = getSystemWebViewPackageInfo();
         if(info.contains(":") && info.substring(info.indexOf(":") + 1).contains(".")){
             int num = Integer.parseInt(info.substring(info.indexOf(":")+1)
                     .substring(0, info.substring(info.indexOf(":") + 1).indexOf(".")));
@@ -154,7 +154,7 @@ public class LauncherActivity extends AppCompatActivity {
                     WebViewUpgrade.addUpgradeCallback(callback);
                 } else if (!WebViewUpgrade.isCompleted()) {
                     new Thread(() -> {
-                        Log.d("abab","进来了---");
+                        Log.d("LauncherActivity", "进来了---");
                         File file = new File(getApplicationContext().getFilesDir(),
                                 "com.google.android.webview/webviewn.apk");
 
@@ -236,10 +236,10 @@ public class LauncherActivity extends AppCompatActivity {
                 }
             }
             if(isFirst){
-                Map<String,String> mp = new HashMap<>() ;
+                Map<String,String> filesMd5 = new HashMap<>() ;
 
-                copyAssetsToSdCard("english", "english",mp);
-                App.put("filesMd5", JSONObject.toJSONString(mp));
+                copyAssetsToSdCard("english", "english",filesMd5);
+                App.put("filesMd5", JSONObject.toJSONString(filesMd5));
             }
 
 
@@ -251,7 +251,7 @@ public class LauncherActivity extends AppCompatActivity {
     /**
      * 拷贝assets文件夹下的文件到SD卡，并记录各文件的MD5
      */
-    private void copyAssetsToSdCard(String sourceDirPath, String targetDirPath , Map<String, String> mp) throws Exception{
+    private void copyAssetsToSdCard(String sourceDirPath, String targetDirPath , Map<String, String> filesMd5) throws Exception{
         String[] files = getAssets().list(targetDirPath);
         String sdPath = ContextCompat.getExternalFilesDirs(this,targetDirPath)[0].getAbsolutePath() ;
         File sd = new File(sdPath);
@@ -260,7 +260,7 @@ public class LauncherActivity extends AppCompatActivity {
         }
         for (String file : files) {
             if(!file.contains(".")){
-                copyAssetsToSdCard(sourceDirPath + "/" + file,targetDirPath+"/"+file, mp);
+                copyAssetsToSdCard(sourceDirPath + "/" + file,targetDirPath+"/"+file, filesMd5);
                 continue;
             }
             try {
@@ -278,19 +278,19 @@ public class LauncherActivity extends AppCompatActivity {
                 fos.close();
                 String fileMD5 = StringUtils.getFileMD5(new File(sdPath + "/" + file));
                 if(fileMD5 != null){
-                    mp.put(targetDirPath+"/"+file , fileMD5.toLowerCase()) ;
+                    filesMd5.put(targetDirPath+"/"+file , fileMD5.toLowerCase()) ;
                 }
                 // 如果是html文件，处理逻辑了
                 if(file.contains(".html")){
                     // 当前html文件，读取内容
-                    FileInputStream fisb = new FileInputStream(sdPath + "/" + file);
-                    byte[] bits = new byte[fisb.available()];
-                    fisb.read(bits) ;
+                    FileInputStream htmlIn = new FileInputStream(sdPath + "/" + file);
+                    byte[] bits = new byte[htmlIn.available()];
+                    htmlIn.read(bits) ;
                     String s = AjaxInterceptJavascriptInterface.enableIntercept(this, bits);
-                    FileOutputStream fos1 = new FileOutputStream(sdPath + "/" + file);
-                    fos1.write(s.getBytes()) ;
-                    fisb.close();
-                    fos1.close();
+                    FileOutputStream htmlOut = new FileOutputStream(sdPath + "/" + file);
+                    htmlOut.write(s.getBytes()) ;
+                    htmlIn.close();
+                    htmlOut.close();
                 }
 
             } catch (Exception e) {
@@ -299,7 +299,7 @@ public class LauncherActivity extends AppCompatActivity {
         }
     }
 
-    private String updateSystemWebViewPackageInfo() {
+    private String getSystemWebViewPackageInfo() {
         String systemWebViewPackageName = WebViewUpgrade.getSystemWebViewPackageName();
         String systemWebViewPackageVersion = WebViewUpgrade.getSystemWebViewPackageVersion();
 

@@ -32,7 +32,7 @@ public class AjaxInterceptJavascriptInterface {
     }
 
     @JavascriptInterface
-    public void customAjax(final String ID, final String body) {
-        mWebViewClient.addAjaxRequest(ID, body);
+    public void customAjax(final String id, final String body) {
+        mWebViewClient.addAjaxRequest(id, body);
     }
 }

@@ -90,10 +90,10 @@ public class WriteHandlingWebViewClient extends WebViewClient {
 
         String host = url.getHost();
 
-        String url2 = url.getHost() + url.getPath().replace(".action", "");
+        String hostAndPath = url.getHost() + url.getPath().replace(".action", "");
 
 
-        if (!url2.contains(".") && host.contains("localhost")) {
+        if (!hostAndPath.contains(".") && host.contains("localhost")) {
             return shouldInterceptRequest(new WriteHandlingWebResourceRequest(request, requestBody, url));
         } else {
             return super.shouldInterceptRequest(view, request);
@@ -103,7 +103,7 @@ public class WriteHandlingWebViewClient extends WebViewClient {
     public WebResourceResponse shouldInterceptRequest(WriteHandlingWebResourceRequest request) {
         String url = request.getUrl().toString();
 
-        Log.d("sssssssd", url);
+        Log.d("WriteHandlingWebViewClient", url);
 
         url = url.replace(App.loc_domain, App.hddomain);
 
@@ -145,15 +145,15 @@ public class WriteHandlingWebViewClient extends WebViewClient {
 
             InputStream targetStream = new ByteArrayInputStream(response.bodyAsBytes());
 
-            WebResourceResponse response1 = new WebResourceResponse(
+            WebResourceResponse webResourceResponse = new WebResourceResponse(
                     cType,                                      // MIME type of the response data
                     "utf-8",                                          // Encoding of the response data
                     targetStream);
 
-            response1.setResponseHeaders(response.headers());
-            response1.setStatusCodeAndReasonPhrase(response.statusCode(), response.statusMessage());
+            webResourceResponse.setResponseHeaders(response.headers());
+            webResourceResponse.setStatusCodeAndReasonPhrase(response.statusCode(), response.statusMessage());
 
-            return response1;
+            return webResourceResponse;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
